@@ -58,6 +58,7 @@ public class MetaDataQueryDBSVImpl implements IMetaDataQuerySV {
 				extensionType = 1;
 				bean.setExtensionClassName(((ClassExtension) extension).getDefaultImplClass());
 				bean.setMethodName(((ClassExtension) extension).getDefaultImplMethodName());
+				bean.setDeFaultImplClass(((ClassExtension) extension).getDefaultImplClass());
 			} else if (extension instanceof EnumExtension) {
 				extensionType = 2;
 				List<EnumValue> enumValues = ((EnumExtension) extension).getEnumValueList();
