@@ -1,9 +1,7 @@
 package com.ai.bmg.engine.executer;
 
-import com.ai.appframe2.service.ServiceFactory;
 import com.ai.bmg.engine.bean.ExtensionImplementBean;
 import com.ai.bmg.engine.bean.ExtensionPointBean;
-import com.ai.bmg.engine.executer.interfaces.IMetaDataQuerySV;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -13,11 +11,6 @@ import org.apache.commons.logging.LogFactory;
 
 public class AIExtensioinExecuter {
 	private static final Log log = LogFactory.getLog(AIExtensioinExecuter.class);
-
-	static {
-		// 经子类调用继承的静态方法不会执行ExtensionMetadataHelper的静态块，在此设置元数据查询服务
-		ExtensionMetadataHelper.setMetaDataQuerySV((IMetaDataQuerySV) ServiceFactory.getService(IMetaDataQuerySV.class.getName()));
-	}
 
 	/**
 	 * 根据扩展点编码执行扩展点

@@ -1,5 +1,6 @@
 package com.ai.bmg.engine.executer;
 
+import com.ai.appframe2.service.ServiceFactory;
 import com.ai.bmg.common.BmgContext;
 import com.ai.bmg.common.extension.bean.CachedResultObject;
 import com.ai.bmg.common.extension.bean.ExtensionInterface;
@@ -50,6 +51,8 @@ public class BaseExtensionMetadataHelper {
 		// VALID_DURATION stays 0, so no cached entry is ever reused because calcCachedDuration() <
 		// 0 cannot hold for a non-negative age.
 		getValidDuration();
+		// 经ExtensionMetadataHelper调用继承的静态方法不会执行其静态块，在此取得元数据查询服务
+		metaDataQuerySV = (IMetaDataQuerySV) ServiceFactory.getService(IMetaDataQuerySV.class.getName());
 		simpleTenantAbilityBeanCachedMap = new Hashtable<String, CachedResultObject>();
 		metadataCachedMap = new Hashtable<String, CachedResultObject>();
 	}

@@ -14,8 +14,8 @@ public class ExtensionMetadataHelper extends BaseExtensionMetadataHelper {
 	private static final Logger log = LoggerFactory.getLogger(ExtensionMetadataHelper.class);
 
 	static {
-		// This runs when ExtensionMetadataHelper is initialised. Calling only the base class
-		// leaves metaDataQuerySV null unless it has been set some other way.
+		// This runs when ExtensionMetadataHelper is initialised. Inherited static calls do not
+		// initialise it, so the base class takes the service in its own static block too.
 		metaDataQuerySV = (IMetaDataQuerySV) ServiceFactory.getService(IMetaDataQuerySV.class.getName());
 	}
 

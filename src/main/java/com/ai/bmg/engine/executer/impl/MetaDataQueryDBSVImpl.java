@@ -118,6 +118,7 @@ public class MetaDataQueryDBSVImpl implements IMetaDataQuerySV {
 							"findExtension/" + extensionId, null, Extension.class);
 					if (null != extension && extension.getCode().equalsIgnoreCase(extensionCode)) {
 						extensionImplementBean.setHasResult();
+						extensionImplementBean.setCustom(true);
 						extensionImplementBean.setTenantId(String.valueOf(tenantAbility.getTenantId()));
 						extensionImplementBean.setAbilityId(String.valueOf(tenantAbility.getAbilityId()));
 						extensionImplementBean.setBusinessIdentityCode(bizIdentifier.getCode());
