@@ -3,8 +3,6 @@ package com.ai.bmg.engine.executer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.ai.bmg.engine.executer.impl.MetaDataQueryDBSVImpl;
-import com.ai.bmg.engine.executer.interfaces.IMetaDataQuerySV;
 import com.ai.bmg.fixture.TestSupport;
 
 import java.nio.file.Path;
@@ -25,8 +23,7 @@ class AIExtensioinExecuterTest {
 
     @BeforeAll
     static void setUp() throws Exception {
-        System.setProperty(IMetaDataQuerySV.class.getName(), MetaDataQueryDBSVImpl.class.getName());
-        data = TestSupport.copyServerData();
+        data = TestSupport.useServerData();
     }
 
     @BeforeEach
