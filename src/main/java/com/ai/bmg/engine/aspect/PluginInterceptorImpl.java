@@ -111,9 +111,8 @@ public class PluginInterceptorImpl implements AroundMethodInterceptorExt {
         String scenarioCode = BmgContext.getScenarioCode();
         String tenantCode = BmgContext.getTenantCode();
         String abilityCode = BmgContext.getBizAbilityCode();
-        // The code is derived from the extension's implementation object and the proxied method
-        // name, not from the proxied instance.
-        String extensionCode = getExtensionCode(extensionInterface, mehtodName);
+        // The code is the one the AOP info was looked up with.
+        String extensionCode = extensionInterface.getExtensionCode();
 
         Trace trace = Log4xManager.client().getTrace();
         trace.setCallType("BMG");
@@ -189,9 +188,12 @@ public class PluginInterceptorImpl implements AroundMethodInterceptorExt {
     }
 
     private Method getInterfaceMethod(Class interfaceClass, String methodName) {
-        for (Method method : interfaceClass.getDeclaredMethods()) {
-            if (method.getName().equals(methodName)) {
-                return method;
+        // Superclasses are searched too, so an inherited implementation method is found.
+        for (Class clazz = interfaceClass; clazz != null; clazz = clazz.getSuperclass()) {
+            for (Method method : clazz.getDeclaredMethods()) {
+                if (method.getName().equals(methodName)) {
+                    return method;
+                }
             }
         }
         return null;

@@ -68,15 +68,14 @@ public class BaseExtensionMetadataHelper {
 	
 	/**
 	 * This only reads the property while VALID_DURATION is still 0. The resource is loaded through
-	 * ExtensionMetadataHelper's class loader, and the stream is not closed here.
+	 * ExtensionMetadataHelper's class loader, and the stream is closed after loading.
 	 */
 	private static void getValidDuration() {
 		//获取二级缓存的缓存时长
 		if (VALID_DURATION == 0) {
-			try {
-				// 从application.properties中读取参数
-				InputStream is = ExtensionMetadataHelper.class.getClassLoader()
-						.getResourceAsStream("application.properties");
+			// 从application.properties中读取参数
+			try (InputStream is = ExtensionMetadataHelper.class.getClassLoader()
+						.getResourceAsStream("application.properties")) {
 				Properties properties = new Properties();
 				properties.load(is);
 				VALID_DURATION = Long.parseLong(properties.getProperty("com.ai.bmg.extension.cache.valid-duration"));
@@ -234,6 +233,7 @@ public class BaseExtensionMetadataHelper {
 				returnValue = new ExtensionInterface();
 				returnValue.setImplClass(implClass);
 				returnValue.setMethodName(methodName);
+				returnValue.setExtensionCode(extensionCode);
 			}
 		}
 		return returnValue;

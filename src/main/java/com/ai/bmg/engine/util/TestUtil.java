@@ -6,14 +6,19 @@ import com.ai.appframe2.bo.DataContainer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class TestUtil {
 	private static final Logger log = LoggerFactory.getLogger(TestUtil.class);
+	// 当前线程正在打印的对象，遇到环形引用时不再重复进入
+	private static final ThreadLocal<Set<Object>> PRINTING = ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
 	
     public static DataContainer generateDataContainer(String key, String value){
     	DataContainer dataContainer = new DataContainer();
@@ -71,7 +76,7 @@ public class TestUtil {
 		if (!log.isDebugEnabled()) {
 			return;
 		}
-		if(object == null){
+		if(object == null || !PRINTING.get().add(object)){
 			return;
 		}
 		try {
@@ -97,6 +102,8 @@ public class TestUtil {
 			log.debug(String.format("===================================End   Object:%s", object.getClass().getSimpleName()));
 		} catch (Exception e) {
 			log.error(e.getMessage());
+		} finally {
+			PRINTING.get().remove(object);
 		}
 	}
 	
@@ -116,8 +123,8 @@ public class TestUtil {
 						if(fieldValue instanceof ArrayList){
 							printListObject(fieldValue);
 						}
-						// Fields whose type name contains "com.ai.bss" are printed recursively; a
-						// cycle between such objects would recurse without end.
+						// Fields whose type name contains "com.ai.bss" are printed recursively; an
+						// object already being printed is not entered again.
 						if(field.getType().getName().contains("com.ai.bss")){
 							log.debug(String.format("-----------------------------------Begin Member Belongs to:%s", object.getClass().getSimpleName()));
 							printObject(fieldValue);

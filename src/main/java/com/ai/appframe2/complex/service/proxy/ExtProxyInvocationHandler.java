@@ -485,9 +485,8 @@ public final class ExtProxyInvocationHandler implements InvocationHandler {
         // missing file leads to a caught failure and leaves the defaults in place.
         if (properties.isEmpty()) {
             // 从类路径加载application.properties
-            try {
-                InputStream is = RedisTemplateHelper.class.getClassLoader()
-                        .getResourceAsStream("application.properties");
+            try (InputStream is = RedisTemplateHelper.class.getClassLoader()
+                        .getResourceAsStream("application.properties")) {
                 properties.load(is);
             } catch (Exception e) {
                 log.error("业务中台Redis配置文件application.properties加载失败");

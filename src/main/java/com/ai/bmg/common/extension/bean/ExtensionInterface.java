@@ -9,6 +9,8 @@ public class ExtensionInterface {
 
     private String methodName;
 
+    private String extensionCode;
+
     public Class getImplClass() {
         return implClass;
     }
@@ -23,5 +25,13 @@ public class ExtensionInterface {
 
     public void setMethodName(String methodName) {
         this.methodName = methodName;
+    }
+
+    public String getExtensionCode() {
+        return extensionCode;
+    }
+
+    public void setExtensionCode(String extensionCode) {
+        this.extensionCode = extensionCode;
     }
 }

@@ -79,11 +79,13 @@ public class MetaDataQueryDBSVImpl implements IMetaDataQuerySV {
 			bean.setExtensionType(extensionType);
 
 			Long domainInterfaceId = extension.getDomainClassInterfaceId();
-			// The interface is fetched even when the ID is null. A null reply makes the
-			// getParameters() call fail.
-			ClassInterface classInterface = RestTemplateClient.getOne(BmgControllerEnum.domainController,
-					"findClassInterface/" + domainInterfaceId, null, ClassInterface.class);
-			bean.setParamString(classInterface.getParameters());
+			// Without a domain class interface ID nothing is fetched and the parameter string stays
+			// unset.
+			if (null != domainInterfaceId) {
+				ClassInterface classInterface = RestTemplateClient.getOne(BmgControllerEnum.domainController,
+						"findClassInterface/" + domainInterfaceId, null, ClassInterface.class);
+				bean.setParamString(classInterface.getParameters());
+			}
 		}
 		return bean;
 	}

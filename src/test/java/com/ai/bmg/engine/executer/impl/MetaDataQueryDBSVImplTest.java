@@ -54,6 +54,7 @@ class MetaDataQueryDBSVImplTest {
         point = source.getExtensionPoint("order.notice");
         assertEquals(3, point.getExtensionType());
         assertEquals("please pay", point.getDefaultValue());
+        assertNull(point.getParamString());
         assertNull(source.getExtensionPoint("no.such.code"));
     }
 
