@@ -88,16 +88,10 @@ public class PluginInterceptorImpl implements AroundMethodInterceptorExt {
     }
 
     /**
-     * Always creates a fresh instance; the local starts as null, so the null check always passes.
+     * Always creates a fresh instance.
      */
     private Object getInterfaceInstance(Class interfaceClass) throws IllegalAccessException, InstantiationException {
-
-        Object interfaceInstance = null;
-        if (interfaceInstance == null) {
-            interfaceInstance = interfaceClass.newInstance();
-        }
-
-        return interfaceInstance;
+        return interfaceClass.newInstance();
     }
 
     /**
@@ -105,9 +99,9 @@ public class PluginInterceptorImpl implements AroundMethodInterceptorExt {
      * extension code; the trace is finished on both success and failure, and the exception is
      * rethrown unchanged.
      */
-    private Object executeInterfaceMethod(ExtensionInterface extensionInterface, Object[] args, String mehtodName, String methodType) throws Exception {
+    private Object executeInterfaceMethod(ExtensionInterface extensionInterface, Object[] args, String methodName, String methodType) throws Exception {
 
-        log.error("executeInterfaceMethod--> " + mehtodName + ",参数为: " + Arrays.toString(args));
+        log.error("executeInterfaceMethod--> " + methodName + ",参数为: " + Arrays.toString(args));
         String scenarioCode = BmgContext.getScenarioCode();
         String tenantCode = BmgContext.getTenantCode();
         String abilityCode = BmgContext.getBizAbilityCode();
@@ -116,7 +110,7 @@ public class PluginInterceptorImpl implements AroundMethodInterceptorExt {
 
         Trace trace = Log4xManager.client().getTrace();
         trace.setCallType("BMG");
-        trace.setServiceName(mehtodName);
+        trace.setServiceName(methodName);
         trace.addData("method", methodType);
         trace.addData("scenarioCode", scenarioCode);
         trace.addData("tenantCode", tenantCode);
@@ -148,15 +142,15 @@ public class PluginInterceptorImpl implements AroundMethodInterceptorExt {
      * Returns an empty code when the named method is not declared on the resolved interface, so
      * overloads or inherited methods are never matched here.
      */
-    private String getExtensionCode(Object interceptor, String methodName) throws ClassNotFoundException {
-        Method method = getInterfaceMethod(interceptor, methodName);
+    private String getExtensionCode(Object instance, String methodName) throws ClassNotFoundException {
+        Method method = getInterfaceMethod(instance, methodName);
         if(method == null){
             return "";
         }
         AIExtension aiExtension = method.getAnnotation(AIExtension.class);
         String extensionCode;
         if (null == aiExtension) {
-            extensionCode = getDefaultExtensionCode(interceptor, methodName);
+            extensionCode = getDefaultExtensionCode(instance, methodName);
         } else {
             extensionCode = aiExtension.code();
         }
@@ -167,8 +161,8 @@ public class PluginInterceptorImpl implements AroundMethodInterceptorExt {
      * Builds the fallback code as simple interface name, "#", method name, e.g. "IOrderSV#submit"
      * for method submit on IOrderSV.
      */
-    private String getDefaultExtensionCode(Object interceptor, String methodName) throws ClassNotFoundException {
-        Class interfaceClass = getInterface(interceptor);
+    private String getDefaultExtensionCode(Object instance, String methodName) throws ClassNotFoundException {
+        Class interfaceClass = getInterface(instance);
         String interfaceName = interfaceClass.getSimpleName();
         return interfaceName + "#" + methodName;
     }
@@ -177,8 +171,8 @@ public class PluginInterceptorImpl implements AroundMethodInterceptorExt {
      * Only declared methods are scanned and the first name match wins, so with overloads the
      * chosen Method depends on reflection order.
      */
-    private Method getInterfaceMethod(Object interceptor, String methodName) throws ClassNotFoundException {
-        Class interfaceClass = getInterface(interceptor);
+    private Method getInterfaceMethod(Object instance, String methodName) throws ClassNotFoundException {
+        Class interfaceClass = getInterface(instance);
         for (Method method : interfaceClass.getDeclaredMethods()) {
             if (method.getName().equals(methodName)) {
                 return method;
@@ -203,14 +197,14 @@ public class PluginInterceptorImpl implements AroundMethodInterceptorExt {
      * The last interface in getInterfaces() order wins; a class that implements several interfaces
      * resolves to whichever one the JVM lists last.
      */
-    private Class getInterface(Object interceptor) throws ClassNotFoundException {
+    private Class getInterface(Object instance) throws ClassNotFoundException {
         String interfaceName = "";
-        for (Class clazz : interceptor.getClass().getInterfaces()) {
+        for (Class clazz : instance.getClass().getInterfaces()) {
             interfaceName = clazz.getName();
         }
         // 找不到具体接口就是指类名
         if (interfaceName.isEmpty()) {
-            interfaceName = interceptor.getClass().getName();
+            interfaceName = instance.getClass().getName();
         }
         //插件的接口类
         Class interfaceClass = Class.forName(interfaceName);
