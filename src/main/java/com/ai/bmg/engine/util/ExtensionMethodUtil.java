@@ -48,7 +48,7 @@ public class ExtensionMethodUtil {
                 }
                 argList.add(arg);
             }
-            retArgs = (Class[]) argList.toArray(new Class[0]);
+            retArgs = argList.toArray(new Class[0]);
         }
         return retArgs;
     }

@@ -83,7 +83,7 @@ public class TestUtil {
 			// Only ArrayList is unrolled element by element; other List types are printed as a
 			// single object.
 			if(object instanceof ArrayList){
-				printListObject((ArrayList<?>) object);
+				printListObject(object);
 				return;
 			}
 			log.debug(String.format("===================================Begin Object:%s", object.getClass().getSimpleName()));

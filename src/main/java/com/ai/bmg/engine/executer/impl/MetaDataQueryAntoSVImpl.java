@@ -11,7 +11,6 @@ import com.ai.bmg.engine.util.ClassPathGettingUtil;
 import com.ai.bmg.engine.util.PropertyUtil;
 import com.ai.bmg.extension.scanner.api.ExtensionScannerAPI;
 import com.ai.bmg.extension.scanner.bean.ExtensionBean;
-import com.ai.bmg.extension.scanner.bean.ExtensionEnumBean;
 import com.ai.bmg.extension.scanner.bean.ExtensionImplBean;
 
 import java.util.Arrays;
@@ -181,7 +180,7 @@ public class MetaDataQueryAntoSVImpl implements IMetaDataQuerySV {
 							// For enum type 2, the first enum in the list is the default. An empty
 							// list throws IndexOutOfBoundsException. The whole list is stored as
 							// its toString() text.
-							defaultValue =  ((ExtensionEnumBean) extensionBean.getExtensionEnumList().get(0)).getEnumCode();
+							defaultValue =  extensionBean.getExtensionEnumList().get(0).getEnumCode();
 							extensionPointBean.setExtensionEnumCode(extensionBean.getExtensionEnumList().toString());
 						} else if (type == 3) {
 							defaultValue = extensionBean.getTextValue();
