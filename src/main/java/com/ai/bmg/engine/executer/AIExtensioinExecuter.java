@@ -54,8 +54,7 @@ public class AIExtensioinExecuter {
 		// A null extension type would throw NullPointerException when unboxed below.
 		Integer extensionType = extensionImplementBean.getExtensionPointBean().getExtensionType();
 		if(extensionType.intValue()==1){
-			R result = doExecute(extensionImplementBean, businessParas);
-			return result;
+			return doExecute(extensionImplementBean, businessParas);
 		}else if(extensionType.intValue()==2){
 			if(extensionImplementBean!=null)
 				return (R) extensionImplementBean.getExtensionEnumCode();

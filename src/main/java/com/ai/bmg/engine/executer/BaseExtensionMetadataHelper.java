@@ -342,7 +342,7 @@ public class BaseExtensionMetadataHelper {
 			return null;
 		} else {
 			// 首先检查二级缓存
-			String bizIdentifyCodeExtensionCachedKey = EXTENSION_POINT_KEY+bizIdentifyCode.toString()+"|"+extensionCode;
+			String bizIdentifyCodeExtensionCachedKey = EXTENSION_POINT_KEY+bizIdentifyCode+"|"+extensionCode;
 			log.error("定制点执行器：准备从二级缓存中匹配业务身份和扩展点对应的值，KEY<" + bizIdentifyCodeExtensionCachedKey + ">...");
 			ExtensionImplementBean extensionImplementBean = 
 					(ExtensionImplementBean) metadataCachedMap.get(bizIdentifyCodeExtensionCachedKey);

@@ -21,7 +21,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -99,8 +98,6 @@ public final class ExtProxyInvocationHandler implements InvocationHandler {
                     domainCodes.add(domain);
                 }
             }
-            HashMap<String, Object> param = new HashMap<>();
-            param.put("domainCodes", domainCodes);
             try {
                 bmgDomainClassList = metaDataQuerySV.getBmgDomainClassList(domainCodes);
                 // The timestamp is only advanced on success, so a failed query is retried on the
@@ -437,8 +434,6 @@ public final class ExtProxyInvocationHandler implements InvocationHandler {
     }
 
     private boolean isBmgExtensionMethod(Method method) {
-        boolean isBmgExtensionMethod = false;
-
         // 元数据查询服务本身直接跳过
         for (Class<?> aClazz : target.getClass().getInterfaces()) {
             if (aClazz.equals(IMetaDataQuerySV.class))
@@ -477,7 +472,7 @@ public final class ExtProxyInvocationHandler implements InvocationHandler {
         }
 
         log.error("扩展点<" + extCode + ">不存在!");
-        return isBmgExtensionMethod;
+        return false;
     }
 
     private static void initProperties() {
