@@ -59,10 +59,10 @@ public class ExtensionImplementBean extends SimpleExtensionImplementBean {
 	}
 
 	/**
-	 * @param defaultExtensionPointBean the extensionPointBean to set
+	 * @param extensionPointBean the extensionPointBean to set
 	 */
-	public void setExtensionPointBean(ExtensionPointBean defaultExtensionPointBean) {
-		this.extensionPointBean = defaultExtensionPointBean;
+	public void setExtensionPointBean(ExtensionPointBean extensionPointBean) {
+		this.extensionPointBean = extensionPointBean;
 	}
 	
 }

@@ -129,9 +129,9 @@ public class MetaDataQueryAntoSVImpl implements IMetaDataQuerySV {
 		        String extensionImplClass =  extensionImplBean.getClassName();
 		        // Class.forName throws if the class is absent, and that failure aborts the whole
 		        // scan. An empty class name leaves the class null.
-		        Class thisPath = null;
+		        Class implClass = null;
 		        if(StringUtils.isNotEmpty(extensionImplClass)) {
-		             thisPath = Class.forName(extensionImplClass);
+		             implClass = Class.forName(extensionImplClass);
 		        }
 			    String afterMethodName = extensionImplBean.getAfterMethodName();
 			    String beforeMethodName =extensionImplBean.getBeforeMethodName();
@@ -161,7 +161,7 @@ public class MetaDataQueryAntoSVImpl implements IMetaDataQuerySV {
 					extensionImplementBean.setHasResult();
 					extensionImplementBean.setCustom(true);
 					extensionImplementBean.setBusinessIdentityCode(businessIdentityCode);
-					extensionImplementBean.setExtensionImplClass(thisPath);
+					extensionImplementBean.setExtensionImplClass(implClass);
 					extensionImplementBean.setExtensionCode(extensionCode);
 				    extensionImplementBean.setReplaceMethodName(replaceMethodName);
 					extensionImplementBean.setBeforeMethodName(beforeMethodName);
@@ -187,11 +187,11 @@ public class MetaDataQueryAntoSVImpl implements IMetaDataQuerySV {
 						}
 						extensionPointBean.setDefaultValue(defaultValue);
 						String extensionClassName = extensionBean.getClassPath();
-						Class extensionClassPath=null;
+						Class extensionClass=null;
 						if (StringUtils.isNotEmpty(extensionClassName)) {
-							  extensionClassPath = Class.forName(extensionClassName);
+							  extensionClass = Class.forName(extensionClassName);
 						}
-						extensionPointBean.setExtensionClass(extensionClassPath);
+						extensionPointBean.setExtensionClass(extensionClass);
 						extensionPointBean.setExtensionClassName(extensionClassName);
 						// The extension name is set to the class name, not to a separate name
 						// field.
