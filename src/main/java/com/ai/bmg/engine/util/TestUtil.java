@@ -33,8 +33,7 @@ public class TestUtil {
     	}
     	try {
         	int i = 0;
-			for(Object js : result.entrySet()){
-				Map.Entry e = (Map.Entry)js;
+			for(Map.Entry<String, Object> e : result.entrySet()){
 				// Each line is a 3-wide counter, "Field:" right-aligned in 8, and the key
 				// right-aligned in 25; null values print as empty.
 				log.debug(String.format("%3d%8s%25s = %s", ++i, "Field:", e.getKey(), (e.getValue() == null ? "" : e.getValue())));
@@ -66,8 +65,7 @@ public class TestUtil {
     @SuppressWarnings("unchecked")
 	public static void printfDataContainerProperties(Object dataContainer) {
     	int i = 0;
-    	for(Object js : ((DataContainer)dataContainer).getProperties().entrySet()){
-			Map.Entry e = (Map.Entry)js;
+    	for(Map.Entry<String, Object> e : ((DataContainer)dataContainer).getProperties().entrySet()){
 			log.debug(String.format("%3d%8s%25s = %s", ++i, "Field:", e.getKey(), (e.getValue() == null ? "" : e.getValue())));
 		}
 	}
